@@ -1,0 +1,11 @@
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/** Stand-in for Brigadier's context: the source and the parsed arguments. */
+public record CommandContext<S>(S source, Map<String, Object> arguments) {
+
+    public S getSource() { return source; }
+
+    public <V> V getArgument(String name, Class<V> type) { return type.cast(arguments.get(name)); }
+}

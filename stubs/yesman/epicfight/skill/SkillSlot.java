@@ -1,0 +1,4 @@
+package yesman.epicfight.skill;
+
+/** Stand-in for Epic Fight's skill slot type. */
+public interface SkillSlot {}
