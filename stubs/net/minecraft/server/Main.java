@@ -1,10 +1,8 @@
 package net.minecraft.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
@@ -54,8 +52,8 @@ public class Main {
         String id = modId.group(1);
         URL lang = Main.class.getResource("/assets/" + id + "/lang/en_us.json");
         if (lang != null) {
-            Component.ENGLISH.putAll(new Gson().<Map<String, String>>fromJson(
-                    new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType()));
+            JsonParser.parseReader(new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .entrySet().forEach(line -> Component.ENGLISH.put(line.getKey(), line.getValue().getAsString()));
         }
         Path root = Path.of(toml.toURI()).getParent().getParent();
         Class<?> modClass = null;
