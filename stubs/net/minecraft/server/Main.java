@@ -46,8 +46,8 @@ public class Main {
     private final Map<String, ServerPlayer> known = new HashMap<>();
 
     public Main() throws Exception {
-        URL toml = Main.class.getResource("/META-INF/mods.toml");
-        Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        Path root = Path.of(Main.class.getResource("/META-INF/mods.toml").toURI()).getParent().getParent();
+        Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(root.resolve("META-INF/mods.toml")));
         modId.find();
         String id = modId.group(1);
         URL lang = Main.class.getResource("/assets/" + id + "/lang/en_us.json");
@@ -55,7 +55,6 @@ public class Main {
             JsonParser.parseReader(new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)).getAsJsonObject()
                     .entrySet().forEach(line -> Component.ENGLISH.put(line.getKey(), line.getValue().getAsString()));
         }
-        Path root = Path.of(toml.toURI()).getParent().getParent();
         Class<?> modClass = null;
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
