@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,9 +49,9 @@ public class Main {
         Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(root.resolve("META-INF/mods.toml")));
         modId.find();
         String id = modId.group(1);
-        URL lang = Main.class.getResource("/assets/" + id + "/lang/en_us.json");
-        if (lang != null) {
-            JsonParser.parseReader(new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)).getAsJsonObject()
+        Path lang = root.resolve("assets/" + id + "/lang/en_us.json");
+        if (Files.exists(lang)) {
+            JsonParser.parseString(Files.readString(lang)).getAsJsonObject()
                     .entrySet().forEach(line -> Component.ENGLISH.put(line.getKey(), line.getValue().getAsString()));
         }
         Class<?> modClass = null;
