@@ -2,6 +2,7 @@ package com.belromex.initialgrant;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -63,7 +64,7 @@ public class GrantConfigLoader {
                 }
                 return cfg;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             InitialGrant.LOGGER.error("Failed to load grants.json, using built-in defaults", e);
             return defaultConfig();
         }

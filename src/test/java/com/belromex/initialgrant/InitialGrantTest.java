@@ -71,6 +71,7 @@ class InitialGrantTest {
         start("epicfight", "epicfight:roll=dodge,epicfight:guard=guard");
         assertTrue(Files.readString(grants()).contains("\"skill\": \"epicfight:roll\""));
         config("");
+        config("{\"skills\": [");
         ServerPlayer steve = join("Steve", null);
         ticks(10);
         assertEquals("epicfight:roll", slot(steve, SkillSlots.DODGE).getSkill().toString());
