@@ -70,8 +70,8 @@ class InitialGrantTest {
     void configIsWrittenReadAndFallsBack() throws Exception {
         start("epicfight", "epicfight:roll=dodge,epicfight:guard=guard");
         assertTrue(Files.readString(grants()).contains("\"skill\": \"epicfight:roll\""));
-        config("");
         config("{\"skills\": [");
+        config("");
         ServerPlayer steve = join("Steve", null);
         ticks(10);
         assertEquals("epicfight:roll", slot(steve, SkillSlots.DODGE).getSkill().toString());
