@@ -108,12 +108,12 @@ public class GrantConfigLoader {
         stamina1.candidates.add(candidate("dodge_parry_reward", "dodge_parry_reward:passive", "dodge_parry_reward:stamina1"));
         cfg.skills.add(stamina1);
 
-        CurioGrant gu = new CurioGrant();
-        gu.key = "back";
-        gu.mod = "curios";
-        gu.slot = "back";
-        gu.amount = 1;
-        cfg.curios.add(gu);
+        CurioGrant back = new CurioGrant();
+        back.key = "back";
+        back.mod = "curios";
+        back.slot = "back";
+        back.amount = 1;
+        cfg.curios.add(back);
 
         CurioGrant belt = new CurioGrant();
         belt.key = "belt";
