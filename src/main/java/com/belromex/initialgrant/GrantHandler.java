@@ -95,7 +95,7 @@ public class GrantHandler {
 
         int now = event.getServer().m_129921_();
         // iterate a snapshot of the KEYS only so we can remove entries mid-loop
-        for (UUID id : new java.util.ArrayList<>(nextAttemptTick.keySet())) {
+        for (UUID id : new ArrayList<>(nextAttemptTick.keySet())) {
             if (now < nextAttemptTick.get(id)) continue;
             ServerPlayer player = event.getServer().m_6846_().m_11259_(id);
             if (player == null || !player.m_6084_()) {
